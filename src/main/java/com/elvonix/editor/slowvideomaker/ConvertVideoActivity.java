@@ -389,14 +389,17 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 
 			outputFile = FileUtils.getTargetFileName(inputFile, FolderName);
 			// The PTS multiplier for the video: 3.0 makes each selected frame last three times as
-			// long. Any selection not matched below keeps this 2.0 default.
+			// long. Each speed on the spinner sets its own below; 1X keeps the normal speed.
 			float quality = 2.0f;
 
 			String audio_filter = "";
 			String temp = (String) spinner.getSelectedItem();
 			if (temp != null) {
 
-				if (temp.equalsIgnoreCase("2X")) {
+				if (temp.equalsIgnoreCase("1X")) {
+					quality = 1.0f;
+
+				} else if (temp.equalsIgnoreCase("2X")) {
 					quality = 2.0f;
 
 				} else if (temp.equalsIgnoreCase("3X")) {
@@ -436,7 +439,10 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 				// Each atempo=0.5 stage halves the audio speed, and chained stages multiply. Two
 				// stages give 0.25, which is the 4X slow-down.
 				if (cb_audio.isChecked()) {
-					if (temp.equalsIgnoreCase("2X")) {
+					if (temp.equalsIgnoreCase("1X")) {
+						audio_filter = "atempo=1.0";
+
+					} else if (temp.equalsIgnoreCase("2X")) {
 						audio_filter = "atempo=0.5";
 
 					} else if (temp.equalsIgnoreCase("3X")) {
