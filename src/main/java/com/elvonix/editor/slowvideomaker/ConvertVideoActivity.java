@@ -299,7 +299,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 
 	/**
 	 * Formats milliseconds as H:MM:SS. Minutes are first taken as a total and reduced with % 60
-	 * only when printed, while the seconds use the remainder after whole minutes. Example: 125000
+	 * when padded and printed, while the seconds use the remainder after whole minutes. Example: 125000
 	 * ms gives hours 0, minutes 2, remainder 5000, seconds 5, so "00:02:05". Seconds are always
 	 * padded to two digits, whatever the flag says.
 	 */
@@ -317,7 +317,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 		timeStr += hours;
 		timeStr += ":";
 
-		if (display2DigitsInMinsSection && minutes < 10) {
+		if (display2DigitsInMinsSection && minutes % 60 < 10) {
 			timeStr += '0';
 		}
 		timeStr += minutes % 60;

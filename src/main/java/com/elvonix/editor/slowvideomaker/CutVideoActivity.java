@@ -341,7 +341,7 @@ public class CutVideoActivity extends ActionBarActivity {
 		String text = "";
 		text += display2DigitsInMinsSection && (hours < 10) ? "0" : "";
 		text += hours + ":";
-		text += display2DigitsInMinsSection && (minutes < 10) ? "0" : "";
+		text += display2DigitsInMinsSection && (minutes % 60 < 10) ? "0" : "";
 		text += (minutes % 60) + ":";
 		text = seconds < 10 ? text + "0" + seconds : text + seconds;
 		return text;
