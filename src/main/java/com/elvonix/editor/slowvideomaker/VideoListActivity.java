@@ -1,8 +1,8 @@
 package com.elvonix.editor.slowvideomaker;
 
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -41,9 +41,9 @@ public class VideoListActivity extends ActionBarActivity {
 						"bucket_display_name", "duration" }, null, null,
 				MediaStore.Video.Media.DEFAULT_SORT_ORDER);
 		while (cursor.moveToNext()) {
-			String uri = ContentUris.withAppendedId(
+			String uri = Uri.withAppendedPath(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-					Long.parseLong(ContentUtill.getLong(cursor))).toString();
+					ContentUtill.getLong(cursor)).toString();
 			videos.add(new VideoData(cursor.getString(cursor
 					.getColumnIndexOrThrow("bucket_display_name")),
 					cursor.getString(cursor.getColumnIndexOrThrow("_display_name")),
