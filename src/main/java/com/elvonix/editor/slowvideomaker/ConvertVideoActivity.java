@@ -291,6 +291,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 			// Each play starts again from the left thumb, not from where playback was paused.
 			vvScreen.seekTo(videoSliceSeekBar.getLeftProgress());
 			vvScreen.start();
+			plypush = true;
 			videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar
 					.getLeftProgress());
 			videoStateObserver.startVideoProgressObserving();
@@ -437,7 +438,8 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 				String duration = vvScreen.getDuration() / 1000 + "";
 
 				// Each atempo=0.5 stage halves the audio speed, and chained stages multiply. Two
-				// stages give 0.25, which is the 4X slow-down.
+				// stages give 0.25, which is the 4X slow-down; a last stage between 0.5 and 1 makes
+				// up the rest, so 0.5 x 0.5 x 0.8 = 0.2 for 5X.
 				if (cb_audio.isChecked()) {
 					if (temp.equalsIgnoreCase("1X")) {
 						audio_filter = "atempo=1.0";
@@ -446,14 +448,14 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 						audio_filter = "atempo=0.5";
 
 					} else if (temp.equalsIgnoreCase("3X")) {
-						audio_filter = "atempo=0.5";
+						audio_filter = "atempo=0.5,atempo=0.666667";
 
 					} else if (temp.equalsIgnoreCase("4X")) {
 						audio_filter = "atempo=0.5,atempo=0.5";
 					} else if (temp.equalsIgnoreCase("5X")) {
-						audio_filter = "atempo=0.5,atempo=0.5";
+						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.8";
 					} else if (temp.equalsIgnoreCase("6X")) {
-						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
+						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.666667";
 					} else if (temp.equalsIgnoreCase("7X")) {
 						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
 					} else if (temp.equalsIgnoreCase("8X")) {

@@ -273,6 +273,7 @@ public class CutVideoActivity extends ActionBarActivity {
 			// Playback always restarts from the left thumb, not from where it was paused.
 			vvScreen.seekTo(videoSliceSeekBar.getLeftProgress());
 			vvScreen.start();
+			plypush = true;
 			videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar
 					.getLeftProgress());
 			videoStateObserver.startVideoProgressObserving();
@@ -403,6 +404,7 @@ public class CutVideoActivity extends ActionBarActivity {
 		@Override
 		@SuppressLint("ShowToast")
 		protected void onPostExecute(Void result) {
+			pd.dismiss();
 
 			// Both branches finish this screen and open ConvertVideoActivity with the output path.
 			// When an ad is shown, onAdClosed does this instead.

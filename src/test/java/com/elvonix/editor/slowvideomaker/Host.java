@@ -142,6 +142,12 @@ final class Host {
 		return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
 	}
 
+	/** Seconds of the first stream of a kind ("a" or "v"), as ffprobe reads them. */
+	static double duration(String path, String stream) throws Exception {
+		return Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", stream + ":0", "-show_entries",
+				"stream=duration", "-of", "csv=p=0", path));
+	}
+
 	static boolean hasAudio(String path) throws Exception {
 		return !run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=index", "-of", "csv=p=0",
 				path).isEmpty();

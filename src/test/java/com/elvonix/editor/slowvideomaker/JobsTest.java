@@ -91,6 +91,15 @@ public class JobsTest {
 		assertTrue(Host.hasAudio(output));
 	}
 
+	@Test
+	public void soundIsSlowedAsMuchAsThePicture() throws Exception {
+		for (int speed : new int[] { 3, 5, 6 }) {
+			String output = slowDown(0, CLIP, speed, true).getStringExtra("VideoPath");
+			assertEquals(output, CLIP / 1000 * speed, Host.duration(output, "v"), 0.5);
+			assertEquals(output, CLIP / 1000 * speed, Host.duration(output, "a"), 0.5);
+		}
+	}
+
 	private CutVideoActivity openCut() throws Exception {
 		ConvertVideoActivity screen = Host.open(ConvertVideoActivity.class, convertIntent);
 		screen.findViewById(R.id.cut_video).performClick();
