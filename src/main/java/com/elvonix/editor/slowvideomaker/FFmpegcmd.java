@@ -9,5 +9,5 @@ public class FFmpegcmd {
 		System.loadLibrary("KGPinkSlow");
 	}
 
-	public static native int KGPinkSlow(String... paramVarArgs);
+	public static native int KGPinkSlow(String... args);
 }
