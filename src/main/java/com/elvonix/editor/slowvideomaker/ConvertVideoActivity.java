@@ -73,7 +73,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 	String endTime, videoPath, videoName, startTime = "00", VideoDuration,
 			Videoduration;
 	int VideoDurInt;
-	Boolean plypush = false;
+	Boolean playPushed = false;
 	Handler handler = new Handler();
 
 	@Override
@@ -122,7 +122,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 		ivBtnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -130,13 +130,13 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 		ivBtnNext.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.e("", "Full Video Converted");
 				// Playback is paused before converting so the player is not running while ffmpeg
 				// reads the same file.
 				if (vvScreen.isPlaying()) {
 					vvScreen.pause();
-					plypush = false;
+					playPushed = false;
 				}
 				new CompressTask().execute();
 			}
@@ -204,7 +204,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				vvScreen.pause();
-				plypush = false;
+				playPushed = false;
 				btnplay.setImageResource(R.drawable.play);
 
 			}
@@ -216,9 +216,9 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				// Touching the video only pauses it. Returning true consumes the event.
-				if (plypush) {
+				if (playPushed) {
 					vvScreen.pause();
-					plypush = false;
+					playPushed = false;
 					btnplay.setImageResource(R.drawable.play);
 				}
 				return true;
@@ -233,12 +233,12 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 							@Override
 							public void SeekBarValueChanged(int leftThumb,
 									int rightThumb) {
-								int selected_baar = videoSliceSeekBar
+								int selectedThumb = videoSliceSeekBar
 										.getSelectedThumb();
 
 								// Only when getSelectedThumb returns 1 does dragging seek the
 								// video, to the left thumb's position.
-								if (selected_baar == 1) {
+								if (selectedThumb == 1) {
 									vvScreen.seekTo(videoSliceSeekBar
 											.getLeftProgress());
 								}
@@ -291,7 +291,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 			// Each play starts again from the left thumb, not from where playback was paused.
 			vvScreen.seekTo(videoSliceSeekBar.getLeftProgress());
 			vvScreen.start();
-			plypush = true;
+			playPushed = true;
 			videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar
 					.getLeftProgress());
 			videoStateObserver.startVideoProgressObserving();
@@ -353,7 +353,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 		case R.id.cut_video:
 			if (vvScreen.isPlaying()) {
 				vvScreen.pause();
-				plypush = false;
+				playPushed = false;
 			}
 			Intent edit_video = new Intent(ConvertVideoActivity.this,
 					CutVideoActivity.class);
@@ -391,41 +391,41 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 			outputFile = FileUtils.getTargetFileName(inputFile, FolderName);
 			// The PTS multiplier for the video: 3.0 makes each selected frame last three times as
 			// long. Each speed on the spinner sets its own below; 1X keeps the normal speed.
-			float quality = 2.0f;
+			float slowFactor = 2.0f;
 
 			String audio_filter = "";
-			String temp = (String) spinner.getSelectedItem();
-			if (temp != null) {
+			String speed = (String) spinner.getSelectedItem();
+			if (speed != null) {
 
-				if (temp.equalsIgnoreCase("1X")) {
-					quality = 1.0f;
+				if (speed.equalsIgnoreCase("1X")) {
+					slowFactor = 1.0f;
 
-				} else if (temp.equalsIgnoreCase("2X")) {
-					quality = 2.0f;
+				} else if (speed.equalsIgnoreCase("2X")) {
+					slowFactor = 2.0f;
 
-				} else if (temp.equalsIgnoreCase("3X")) {
-					quality = 3.0f;
+				} else if (speed.equalsIgnoreCase("3X")) {
+					slowFactor = 3.0f;
 
-				} else if (temp.equalsIgnoreCase("4X")) {
-					quality = 4.0f;
+				} else if (speed.equalsIgnoreCase("4X")) {
+					slowFactor = 4.0f;
 
-				} else if (temp.equalsIgnoreCase("5X")) {
-					quality = 5.0f;
+				} else if (speed.equalsIgnoreCase("5X")) {
+					slowFactor = 5.0f;
 
-				} else if (temp.equalsIgnoreCase("6X")) {
-					quality = 6.0f;
+				} else if (speed.equalsIgnoreCase("6X")) {
+					slowFactor = 6.0f;
 
-				} else if (temp.equalsIgnoreCase("7X")) {
-					quality = 7.0f;
+				} else if (speed.equalsIgnoreCase("7X")) {
+					slowFactor = 7.0f;
 
-				} else if (temp.equalsIgnoreCase("8X")) {
-					quality = 8.0f;
+				} else if (speed.equalsIgnoreCase("8X")) {
+					slowFactor = 8.0f;
 
-				} else if (temp.equalsIgnoreCase("9X")) {
-					quality = 9.0f;
+				} else if (speed.equalsIgnoreCase("9X")) {
+					slowFactor = 9.0f;
 
-				} else if (temp.equalsIgnoreCase("10X")) {
-					quality = 10.0f;
+				} else if (speed.equalsIgnoreCase("10X")) {
+					slowFactor = 10.0f;
 
 				}
 
@@ -441,28 +441,28 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 				// stages give 0.25, which is the 4X slow-down; a last stage between 0.5 and 1 makes
 				// up the rest, so 0.5 x 0.5 x 0.8 = 0.2 for 5X.
 				if (cb_audio.isChecked()) {
-					if (temp.equalsIgnoreCase("1X")) {
+					if (speed.equalsIgnoreCase("1X")) {
 						audio_filter = "atempo=1.0";
 
-					} else if (temp.equalsIgnoreCase("2X")) {
+					} else if (speed.equalsIgnoreCase("2X")) {
 						audio_filter = "atempo=0.5";
 
-					} else if (temp.equalsIgnoreCase("3X")) {
+					} else if (speed.equalsIgnoreCase("3X")) {
 						audio_filter = "atempo=0.5,atempo=0.666667";
 
-					} else if (temp.equalsIgnoreCase("4X")) {
+					} else if (speed.equalsIgnoreCase("4X")) {
 						audio_filter = "atempo=0.5,atempo=0.5";
-					} else if (temp.equalsIgnoreCase("5X")) {
+					} else if (speed.equalsIgnoreCase("5X")) {
 						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.8";
-					} else if (temp.equalsIgnoreCase("6X")) {
+					} else if (speed.equalsIgnoreCase("6X")) {
 						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.666667";
-					} else if (temp.equalsIgnoreCase("7X")) {
+					} else if (speed.equalsIgnoreCase("7X")) {
 						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
-					} else if (temp.equalsIgnoreCase("8X")) {
+					} else if (speed.equalsIgnoreCase("8X")) {
 						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
-					} else if (temp.equalsIgnoreCase("9X")) {
+					} else if (speed.equalsIgnoreCase("9X")) {
 						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
-					} else if (temp.equalsIgnoreCase("10X")) {
+					} else if (speed.equalsIgnoreCase("10X")) {
 						audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
 					}
 				}
@@ -478,7 +478,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 						// asking.
 						args = new String[] { "ffmpeg", "-y", "-ss", start,
 								"-t", duration, "-i", inputFile, "-filter:v",
-								"setpts=" + (quality) + "*PTS", "-filter:a",
+								"setpts=" + (slowFactor) + "*PTS", "-filter:a",
 								audio_filter, "-r", "15", "-b:v", "2500k",
 								"-strict", "experimental", outputFile };
 					} else {
@@ -497,7 +497,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 											+ ",setpts=PTS-STARTPTS[v1]; "
 											+ "[0:v]trim=start=" + end
 											+ ",setpts=PTS-STARTPTS[v2];"
-											+ "[v1]setpts=PTS*" + quality
+											+ "[v1]setpts=PTS*" + slowFactor
 											+ "[slowv];[slowv][v2]concat=n=2:v=1[out1];"
 											+ "[0:a]atrim=0:" + end
 											+ ",asetpts=PTS-STARTPTS[a1];"
@@ -520,7 +520,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 												+ ",setpts=PTS-STARTPTS[v1]; "
 												+ "[0:v]trim=start=" + start
 												+ ",setpts=PTS-STARTPTS[v2];"
-												+ "[v2]setpts=PTS*" + quality
+												+ "[v2]setpts=PTS*" + slowFactor
 												+ "[slowv];[v1][slowv]concat=n=2:v=1[out1];"
 												+ "[0:a]atrim=0:" + start
 												+ ",asetpts=PTS-STARTPTS[a1];"
@@ -550,7 +550,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 												+ "[0:v]trim=start="
 												+ end
 												+ ",setpts=PTS-STARTPTS[v3];"
-												+ "[v2]setpts=PTS*" + quality
+												+ "[v2]setpts=PTS*" + slowFactor
 												+ "[slowv];[v1][slowv][v3]concat=n=3:v=1[out1];"
 												+ "[0:a]atrim=0:"
 												+ start
@@ -580,7 +580,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 					if (start.equals("0") && end.equals(duration)) {
 						args = new String[] { "ffmpeg", "-y", "-ss", start,
 								"-t", duration, "-i", inputFile, "-filter:v",
-								"setpts=" + (quality) + "*PTS", "-an", "-r",
+								"setpts=" + (slowFactor) + "*PTS", "-an", "-r",
 								"15", "-ab", "128k", "-vcodec", "mpeg4", "-b:v",
 								"2500k", "-sample_fmt", "s16", "-strict",
 								"experimental", outputFile };
@@ -596,7 +596,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 											+ ",setpts=PTS-STARTPTS[v1]; "
 											+ "[0:v]trim=start=" + end
 											+ ",setpts=PTS-STARTPTS[v2];"
-											+ "[v1]setpts=PTS*" + quality
+											+ "[v1]setpts=PTS*" + slowFactor
 											+ "[slowv];[slowv][v2]concat=n=2:v=1[out]",
 									"-map", "[out]", "-an", "-r", "15", "-ab",
 									"128k", "-vcodec", "mpeg4", "-b:v",
@@ -614,7 +614,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 												+ ",setpts=PTS-STARTPTS[v1]; "
 												+ "[0:v]trim=start=" + start
 												+ ",setpts=PTS-STARTPTS[v2];"
-												+ "[v2]setpts=PTS*" + quality
+												+ "[v2]setpts=PTS*" + slowFactor
 												+ "[slowv];[v1][slowv]concat=n=2:v=1[out]",
 										"-map", "[out]", "-an", "-r", "15",
 										"-ab", "128k", "-vcodec", "mpeg4",
@@ -639,7 +639,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 												+ "[0:v]trim=start="
 												+ end
 												+ ",setpts=PTS-STARTPTS[v3];"
-												+ "[v2]setpts=PTS*" + quality
+												+ "[v2]setpts=PTS*" + slowFactor
 												+ "[slowv];[v1][slowv][v3]concat=n=3:v=1[out]",
 										"-map", "[out]", "-an", "-r", "15",
 										"-ab", "128k", "-vcodec", "mpeg4",
@@ -665,8 +665,8 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 			Intent intent1 = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			File file = new File(outputFile);
-			Uri uritube = Uri.fromFile(file);
-			intent1.setData(uritube);
+			Uri uri = Uri.fromFile(file);
+			intent1.setData(uri);
 			sendBroadcast(intent1);
 
 			pd.dismiss();
@@ -722,7 +722,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 			} else {
 				if (vvScreen.isPlaying()) {
 					vvScreen.pause();
-					plypush = false;
+					playPushed = false;
 					btnplay.setImageResource(R.drawable.play);
 				}
 				videoSliceSeekBar.setSliceBlocked(false);

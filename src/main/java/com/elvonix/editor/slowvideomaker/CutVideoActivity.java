@@ -45,7 +45,7 @@ public class CutVideoActivity extends ActionBarActivity {
 	ArrayAdapter<String> listAdapter;
 	ProgressDialog pd;
 	Toolbar toolbar;
-	Boolean isPlay = false, plypush = false;
+	Boolean isPlay = false, playPushed = false;
 	TextView toolbar_title;
 	String videoName, videoPath, outputFile, inputFile, VideoDuration,
 			Videoduration, startTime = "00", endTime;
@@ -135,7 +135,7 @@ public class CutVideoActivity extends ActionBarActivity {
 		ivBtnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 
@@ -144,11 +144,11 @@ public class CutVideoActivity extends ActionBarActivity {
 		ivBtnNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.e("", "Trim Video Converted");
 				if (vvScreen.isPlaying()) {
 					vvScreen.pause();
-					plypush = false;
+					playPushed = false;
 				}
 				new CompressTrimTask().execute();
 			}
@@ -188,7 +188,7 @@ public class CutVideoActivity extends ActionBarActivity {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				vvScreen.pause();
-				plypush = false;
+				playPushed = false;
 				btnplay.setImageResource(R.drawable.play);
 			}
 		});
@@ -196,9 +196,9 @@ public class CutVideoActivity extends ActionBarActivity {
 		vvScreen.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(final View v, final MotionEvent event) {
-				if (plypush) {
+				if (playPushed) {
 					vvScreen.pause();
-					plypush = false;
+					playPushed = false;
 					btnplay.setImageResource(R.drawable.play);
 				}
 				return true;
@@ -273,7 +273,7 @@ public class CutVideoActivity extends ActionBarActivity {
 			// Playback always restarts from the left thumb, not from where it was paused.
 			vvScreen.seekTo(videoSliceSeekBar.getLeftProgress());
 			vvScreen.start();
-			plypush = true;
+			playPushed = true;
 			videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar
 					.getLeftProgress());
 			videoStateObserver.startVideoProgressObserving();
@@ -319,7 +319,7 @@ public class CutVideoActivity extends ActionBarActivity {
 			} else {
 				if (vvScreen.isPlaying()) {
 					vvScreen.pause();
-					plypush = false;
+					playPushed = false;
 					btnplay.setImageResource(R.drawable.play);
 				}
 				videoSliceSeekBar.setSliceBlocked(false);
