@@ -100,7 +100,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
-		TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+		toolbar_title = (TextView) findViewById(R.id.toolbar_title);
 		toolbar_title.setText("Slow Portion of Video");
 
 		cut_video = (ImageView) findViewById(R.id.cut_video);
@@ -478,7 +478,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 						// asking.
 						args = new String[] { "ffmpeg", "-y", "-ss", start,
 								"-t", duration, "-i", inputFile, "-filter:v",
-								"setpts=" + (slowFactor) + "*PTS", "-filter:a",
+								"setpts=" + slowFactor + "*PTS", "-filter:a",
 								audio_filter, "-r", "15", "-b:v", "2500k",
 								"-strict", "experimental", outputFile };
 					} else {
@@ -580,7 +580,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 					if (start.equals("0") && end.equals(duration)) {
 						args = new String[] { "ffmpeg", "-y", "-ss", start,
 								"-t", duration, "-i", inputFile, "-filter:v",
-								"setpts=" + (slowFactor) + "*PTS", "-an", "-r",
+								"setpts=" + slowFactor + "*PTS", "-an", "-r",
 								"15", "-ab", "128k", "-vcodec", "mpeg4", "-b:v",
 								"2500k", "-sample_fmt", "s16", "-strict",
 								"experimental", outputFile };

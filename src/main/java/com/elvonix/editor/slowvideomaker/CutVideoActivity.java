@@ -336,7 +336,7 @@ public class CutVideoActivity extends ActionBarActivity {
 			boolean display2DigitsInMinsSection) {
 
 		int hours = timeInMills / (1000 * 60 * 60);
-		int minutes = (timeInMills / (1000 * 60));
+		int minutes = timeInMills / (1000 * 60);
 		int seconds = (timeInMills - (minutes * 60 * 1000)) / 1000;
 
 		String text = "";
