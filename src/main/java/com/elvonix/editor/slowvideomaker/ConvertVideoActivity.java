@@ -236,9 +236,9 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 								int selectedThumb = videoSliceSeekBar
 										.getSelectedThumb();
 
-								// Only when getSelectedThumb returns 1 does dragging seek the
+								// Only while the left thumb is held does dragging seek the
 								// video, to the left thumb's position.
-								if (selectedThumb == 1) {
+								if (selectedThumb == VideoSliceSeekBar.SELECT_LEFT) {
 									vvScreen.seekTo(videoSliceSeekBar
 											.getLeftProgress());
 								}

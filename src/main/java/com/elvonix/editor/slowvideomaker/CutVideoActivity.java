@@ -217,9 +217,9 @@ public class CutVideoActivity extends ActionBarActivity {
 							@Override
 							public void SeekBarValueChanged(int leftProgress,
 															int rightProgress) {
-								// The preview follows the left progress only when thumb 1 is
-								// selected.
-								if (videoSliceSeekBar.getSelectedThumb() == 1) {
+								// The preview follows the left progress only when the left thumb
+								// is selected.
+								if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBar.SELECT_LEFT) {
 									vvScreen.seekTo(videoSliceSeekBar
 											.getLeftProgress());
 								}

@@ -19,7 +19,7 @@ public class VideoSliceSeekBar extends View {
 		void SeekBarValueChanged(int leftThumb, int rightThumb);
 	}
 
-	private static final int SELECT_NONE = 0, SELECT_LEFT = 1, SELECT_RIGHT = 2;
+	public static final int SELECT_NONE = 0, SELECT_LEFT = 1, SELECT_RIGHT = 2;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float thumbRadius;
