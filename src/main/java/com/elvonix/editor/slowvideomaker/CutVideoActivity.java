@@ -449,17 +449,17 @@ public class CutVideoActivity extends ActionBarActivity {
 
 		// The output goes to Folder_Name/Temp_Name under external storage. It is named "temp_"
 		// plus the source file name, so trimming the same file again reuses the same path.
-		String FolderName = Environment.getExternalStorageDirectory() + "/"
+		String tempFolderPath = Environment.getExternalStorageDirectory() + "/"
 				+ getResources().getString(R.string.Folder_Name) + "/"
 				+ getResources().getString(R.string.Temp_Name);
-		File ftemp = new File(FolderName);
-		if (!ftemp.exists()) {
+		File tempFolder = new File(tempFolderPath);
+		if (!tempFolder.exists()) {
 			// mkdir creates only the last directory, so Folder_Name must already exist.
-			ftemp.mkdir();
+			tempFolder.mkdir();
 		}
 
 		File f = new File(orgvideopath);
-		String outputpath = FolderName + "/temp_" + f.getName();
+		String outputpath = tempFolderPath + "/temp_" + f.getName();
 
 		return outputpath;
 	}

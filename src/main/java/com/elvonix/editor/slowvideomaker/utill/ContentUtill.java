@@ -17,8 +17,8 @@ public class ContentUtill {
     }
 
     public static String getTime(Cursor cursor, String column_name) {
-        int col_index = getInt(cursor, column_name);
-        return TimeUtils.toFormattedTime(col_index);
+        int time = getInt(cursor, column_name);
+        return TimeUtils.toFormattedTime(time);
     }
 
 
@@ -27,8 +27,8 @@ public class ContentUtill {
      * Throws IllegalArgumentException when the column is absent.
      */
     public static int getInt(Cursor cursor, String column_name) {
-        int columnIndexOrThrow_id = cursor.getColumnIndexOrThrow(column_name);
-        return cursor.getInt(columnIndexOrThrow_id);
+        int columnIndex = cursor.getColumnIndexOrThrow(column_name);
+        return cursor.getInt(columnIndex);
     }
 
 }

@@ -27,9 +27,9 @@ public class FileUtils {
         // compete for the same numbers.
         File file = new File(inputPath).getAbsoluteFile();
         final String fileName = file.getName();
-        File filetrimmer = new File(Environment.getExternalStorageDirectory() + "/" + outputDir).getAbsoluteFile();
+        File outputFolder = new File(Environment.getExternalStorageDirectory() + "/" + outputDir).getAbsoluteFile();
         // list() returns null when the folder does not exist or is not a directory.
-        String[] existingFiles = filetrimmer.list(new FilenameFilter() {
+        String[] existingFiles = outputFolder.list(new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 if (name != null && name.startsWith("fast-") && name.endsWith(fileName)) {
                     return true;
@@ -60,8 +60,8 @@ public class FileUtils {
     public static String getTargetTempFileName(String inputPath, final String outputDir) {
         File file = new File(inputPath).getAbsoluteFile();
         final String fileName = file.getName();
-        File filetrimmer = new File(Environment.getExternalStorageDirectory() + "/" + outputDir).getAbsoluteFile();
-        String[] existingFiles = filetrimmer.list(new FilenameFilter() {
+        File outputFolder = new File(Environment.getExternalStorageDirectory() + "/" + outputDir).getAbsoluteFile();
+        String[] existingFiles = outputFolder.list(new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 if (name != null && name.startsWith("temp-") && name.endsWith(fileName)) {
                     return true;
