@@ -662,12 +662,12 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			// Asks the media scanner to index the new file so other apps can list it.
-			Intent intent1 = new Intent(
+			Intent scanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			File file = new File(outputFile);
 			Uri uri = Uri.fromFile(file);
-			intent1.setData(uri);
-			sendBroadcast(intent1);
+			scanIntent.setData(uri);
+			sendBroadcast(scanIntent);
 
 			pd.dismiss();
 			finish();
