@@ -117,7 +117,6 @@ public class ConvertVideoActivity extends ActionBarActivity implements
 
 		ivBtnBack = (ImageButton) findViewById(R.id.ivBtnBack);
 		ivBtnNext = (ImageButton) findViewById(R.id.ivBtnNext);
-		toolbar_title = (TextView) findViewById(R.id.toolbar_title);
 
 		ivBtnBack.setOnClickListener(new OnClickListener() {
 
